@@ -1,0 +1,5 @@
+package jalratec.clientReader;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
