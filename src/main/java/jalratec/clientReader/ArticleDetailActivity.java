@@ -337,7 +337,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         if(mPopupWindow.isShowing()) {
         	mPopupWindow.dismiss();
         } else {
-        	mPopupWindow.showAtLocation(findViewById(R.id.linearLayout), Gravity.BOTTOM, 0, 0);
+        	mPopupWindow.showAtLocation((View) findViewById(R.id.linearLayout), Gravity.BOTTOM, 0, 0);
         }
 	}
 	

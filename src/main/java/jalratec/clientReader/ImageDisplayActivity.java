@@ -243,7 +243,7 @@ public class ImageDisplayActivity extends BaseActivity implements View.OnClickLi
 			mPopupWindow.dismiss();
 		} else {
 			// The popup is placed at the bottom of the window, 10dp up.
-			mPopupWindow.showAtLocation(findViewById(R.id.btn_layout),
+			mPopupWindow.showAtLocation((View) findViewById(R.id.btn_layout),
 					Gravity.BOTTOM, 0,
 					cn.sharesdk.framework.res.R.dipToPx(this, 10));
 		}
