@@ -77,8 +77,7 @@ public class RTPullListView extends ListView implements AbsListView.OnScrollList
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
-			// A pull starts only while the first row shows.
-			if (startY == -1 && getFirstVisiblePosition() == 0) {
+			if (startY == -1 && isAtTop()) {
 				startY = (int) event.getY();
 			}
 			if (startY != -1 && state != REFRESHING) {
@@ -105,6 +104,13 @@ public class RTPullListView extends ListView implements AbsListView.OnScrollList
 			break;
 		}
 		return super.onTouchEvent(event);
+	}
+
+	/**
+	 * The list shows its first row at the top; the folded header, 0 high, may not count as shown.
+	 */
+	private boolean isAtTop() {
+		return getFirstVisiblePosition() <= 1 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
 	}
 
 	private void setState(int state) {
