@@ -200,7 +200,7 @@ public class CmsServer {
 		}
 		if (path.equals("/interface/Comment.php")) {
 			int id = toInt(q.get("articleId"), -1);
-			String content = decode(str(q.get("content")));
+			String content = str(q.get("content"));
 			if (!articles.containsKey(id) || content.isEmpty()) {
 				return rescode(1);
 			}
