@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class CommentActivityTest extends CmsTestCase {
 
@@ -75,7 +77,7 @@ public class CommentActivityTest extends CmsTestCase {
 
 	@Test
 	public void sendPostsTheCommentAndCloses() throws Exception {
-		final AddCommentActivity add = openAddComment("103", "写得 好&对");
+		AddCommentActivity add = openAddComment("103", "写得 好&对");
 		waitForToast("评论已发表，待审核...");
 		assertTrue(add.isFinishing());
 		assertTrue(get("http://appcms.example/interface/GetComment.php?articleId=103")
@@ -86,7 +88,7 @@ public class CommentActivityTest extends CmsTestCase {
 	public void emptyTextIsRefusedAndAFailureKeepsTheText() throws Exception {
 		AddCommentActivity add = openAddComment("103", "");
 		idle();
-		assertEquals("评论内容不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 
 		add = openAddComment("999999", "lost");
@@ -99,7 +101,7 @@ public class CommentActivityTest extends CmsTestCase {
 	@Test
 	public void agesAreRelativeToNow() {
 		long now = System.currentTimeMillis() / 1000;
-		android.content.Context context = RuntimeEnvironment.getApplication();
+		Context context = RuntimeEnvironment.getApplication();
 		assertEquals("刚刚", DateUtil.getTimeDifferent(now - 9 * 60, context));
 		assertEquals("10分钟前", DateUtil.getTimeDifferent(now - 10 * 60, context));
 		assertEquals("23小时前", DateUtil.getTimeDifferent(now - 23 * 3600 - 60, context));
