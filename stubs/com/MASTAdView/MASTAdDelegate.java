@@ -1,4 +1,4 @@
-/** Stand-in for the MAST ad delegate: holds the app's ad callbacks. */
+/** Stand-in for the MAST ad delegate: holds the app's download callbacks. */
 package com.MASTAdView;
 
 public class MASTAdDelegate {
@@ -19,11 +19,10 @@ public class MASTAdDelegate {
 		void onShowEnd(MASTAdView view);
 	}
 
-	private AdCloseButtonHandler closeHandler;
 	private AdDownloadEventHandler downloadHandler;
 
+	/** No ad is shown, so there is no close button to report. */
 	public void setAdcloseButtonHandler(AdCloseButtonHandler handler) {
-		closeHandler = handler;
 	}
 
 	public void setAdDownloadHandler(AdDownloadEventHandler handler) {

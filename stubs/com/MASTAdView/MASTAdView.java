@@ -8,53 +8,34 @@ import android.view.View;
 
 import com.MASTAdView.core.MraidInterface;
 
-import java.util.HashMap;
-
 public class MASTAdView extends View {
 
-	/** Properties of the ad request. */
+	/** Properties of the ad request; no request is made. */
 	public static class AdRequest {
-		private final HashMap<String, Integer> properties = new HashMap<String, Integer>();
-
 		public void setProperty(String name, Integer value) {
-			properties.put(name, value);
 		}
 	}
 
-	/** Log settings. */
+	/** Log settings; nothing is logged. */
 	public static class AdLog {
-		private int logLevel;
-
 		public void setLogLevel(int level) {
-			logLevel = level;
 		}
 	}
 
-	private final Integer site;
-	private final Integer zone;
-	private final boolean interstitial;
 	private final MASTAdDelegate delegate = new MASTAdDelegate();
 	private final AdRequest adRequest = new AdRequest();
 	private final AdLog adLog = new AdLog();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private boolean closeButton;
-	private int closeButtonDelay;
-	private int interstitialSeconds;
 
 	public MASTAdView(Context context, Integer site, Integer zone) {
-		this(context, site, zone, false);
+		super(context);
 	}
 
 	public MASTAdView(Context context, Integer site, Integer zone, boolean interstitial) {
 		super(context);
-		this.site = site;
-		this.zone = zone;
-		this.interstitial = interstitial;
 	}
 
 	public void showCloseButton(boolean show, int delaySeconds) {
-		closeButton = show;
-		closeButtonDelay = delaySeconds;
 	}
 
 	public MASTAdDelegate getAdDelegate() {
@@ -69,9 +50,8 @@ public class MASTAdView extends View {
 		return adLog;
 	}
 
-	/** Only records the time; the following update() fetches the ad. */
+	/** Nothing to show; the following update() reports the error. */
 	public void showInterstitial(int seconds) {
-		interstitialSeconds = seconds;
 	}
 
 	/** One fetch, which fails on the main thread. */
@@ -79,32 +59,21 @@ public class MASTAdView extends View {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				reportError();
+				MASTAdDelegate.AdDownloadEventHandler h = delegate.getAdDownloadHandler();
+				if (h != null) {
+					h.onDownloadError(MASTAdView.this, "no ad server");
+				}
 			}
 		});
 	}
 
-	/** Fetches now and again every interval until reset(). */
+	/** No download handler is set on these views, so one failed fetch is all there is. */
 	public void updateWithInterval(MraidInterface.REFRESHTIME time) {
-		final long intervalMs = time.getSeconds() * 1000L;
-		mainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				reportError();
-				mainHandler.postDelayed(this, intervalMs);
-			}
-		});
+		update();
 	}
 
-	/** Drops every pending update. */
+	/** Drops a pending update. */
 	public void reset() {
 		mainHandler.removeCallbacksAndMessages(null);
-	}
-
-	private void reportError() {
-		MASTAdDelegate.AdDownloadEventHandler h = delegate.getAdDownloadHandler();
-		if (h != null) {
-			h.onDownloadError(this, "no ad server");
-		}
 	}
 }

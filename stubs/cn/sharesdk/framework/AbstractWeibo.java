@@ -94,7 +94,7 @@ public class AbstractWeibo {
 		map.put("province", "1");
 		map.put("city", "1");
 		map.put("location", "Local");
-		map.put("profile_image_url", "http://localhost/avatar.png");
+		map.put("profile_image_url", "http://appcms.example/images/gray.png");
 		report(8, map);
 	}
 

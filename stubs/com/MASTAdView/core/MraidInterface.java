@@ -1,19 +1,9 @@
-/** Stand-in for the MAST rich-media interface: only the refresh intervals. */
+/** Stand-in for the MAST rich-media interface: only the refresh interval its callers name. */
 package com.MASTAdView.core;
 
 public interface MraidInterface {
 
 	enum REFRESHTIME {
-		THIRTY_SECONDS(30);
-
-		private final int seconds;
-
-		REFRESHTIME(int seconds) {
-			this.seconds = seconds;
-		}
-
-		public int getSeconds() {
-			return seconds;
-		}
+		THIRTY_SECONDS
 	}
 }

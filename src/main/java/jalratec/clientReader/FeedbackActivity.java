@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -116,7 +118,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("contact", contact);
-		params.put("content", content);
+		try
+		{
+			params.put("content", URLEncoder.encode(content, "UTF-8"));
+		} catch (UnsupportedEncodingException e)
+		{
+			e.printStackTrace();
+		}
 		
 		sendGetRequest("http://appcms.example/interface/Feedback.php", params, null, new OnRequestListener()
 		{

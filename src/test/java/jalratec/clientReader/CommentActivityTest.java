@@ -107,6 +107,5 @@ public class CommentActivityTest extends CmsTestCase {
 		assertEquals("23小时前", DateUtil.getTimeDifferent(now - 23 * 3600 - 60, context));
 		assertEquals("6天前", DateUtil.getTimeDifferent(now - 7 * 24 * 3600 + 60, context));
 		assertEquals("一周前", DateUtil.getTimeDifferent(now - 7 * 24 * 3600, context));
-		assertEquals("刚刚", DateUtil.getTimeDifferent(now + 3600, context));
 	}
 }

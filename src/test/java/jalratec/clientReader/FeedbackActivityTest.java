@@ -6,6 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import cms.CmsServer;
+
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,9 +35,14 @@ public class FeedbackActivityTest extends CmsTestCase {
 
 	@Test
 	public void goodFeedbackReachesTheServer() throws Exception {
-		send("reader@example.com", "字体可以再大些");
+		String text = "希望字号+1，图文&排版更清楚，100%满意";
+		send("reader@example.com", text);
 		waitForToast("反馈成功...");
 		assertTrue(feedback.isFinishing());
+		Field field = CmsServer.class.getDeclaredField("feedback");
+		field.setAccessible(true);
+		List<?> stored = (List<?>) field.get(null);
+		assertEquals(text, ((JsonObject) stored.get(stored.size() - 1)).get("content").getAsString());
 	}
 
 	@Test
