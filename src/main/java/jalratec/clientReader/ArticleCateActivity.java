@@ -195,7 +195,7 @@ public class ArticleCateActivity extends BaseActivity implements View.OnClickLis
         } else if (width >= 720 && width < 1080) {
             x = 720;
             y = 113;
-        } else {
+        } else if (width >= 1080) {
             x = 1080;
             y = 150;
         }
@@ -356,7 +356,7 @@ public class ArticleCateActivity extends BaseActivity implements View.OnClickLis
                             startActivity(intent);
                         } else {
                             String url = topA.getAuthor();
-                            if (!url.contains("http://")) {
+                            if (!url.contains("http://") && !url.contains("https://")) {
                                 url = "http://" + url;
                             }
                             Uri uri = Uri.parse(url);
@@ -426,12 +426,21 @@ public class ArticleCateActivity extends BaseActivity implements View.OnClickLis
     protected void onStop() {
         super.onStop();
         dbUtil.close();
-        // The ad is reset and set to null on stop so that onResume builds a new one.
+        // The ad is reset, taken out of its slot and set to null on stop so that onResume builds a
+        // new one.
         if (adserverView != null) {
             adserverView.reset();
+            layout_adview.removeView(adserverView);
             adserverView = null;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the gallery's auto-play thread, which would otherwise keep this screen alive.
+        autoPlayGallery.stop();
     }
 
     @Override

@@ -560,6 +560,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 			this.context = context;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void openImage(int which, String[] imgUrls) {
 			Intent intent = Intents.getImageDisplayActivity(context);
 			intent.putExtra("imgUrls", imgUrls);
@@ -670,6 +671,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 		if (adserverView != null) {
 			// 停止时释放广告视图
 			adserverView.reset();
+			layout_adview.removeView(adserverView);
 			adserverView = null;
 		}
 	}

@@ -43,7 +43,6 @@ public class BaseActivity extends Activity
 	private final int REQUEST_SUCCESS = 0;//请求成功
 	private final int REQUEST_FAIL = 1;//请求失败
 	private final int TOAST_MSG = 2;//显示提示语
-	private OnRequestListener listener;
 	
 	/**
 	 * 请求回调
@@ -103,7 +102,6 @@ public class BaseActivity extends Activity
 	 */
 	public void sendGetRequest(final String url, final Map<String, String> params, final Type typeOfT, final long delayTime, final OnRequestListener listener)
 	{	
-		this.listener = listener;
 		new Thread()
 		{
 			public void run()
@@ -127,7 +125,7 @@ public class BaseActivity extends Activity
 				
 				if (!isNetConnected)
 				{
-					mHandler.sendEmptyMessage(NET_DISCONNECTED);
+					mHandler.obtainMessage(NET_DISCONNECTED, listener).sendToTarget();
 				
 				}else
 				{
@@ -167,25 +165,25 @@ public class BaseActivity extends Activity
 							
 							Message msg = new Message();
 							msg.what = REQUEST_SUCCESS;
-							msg.obj = obj;
+							msg.obj = new Object[] {listener, obj};
 							mHandler.sendMessage(msg);
 							
 						} catch (ParseException e)
 						{
-							mHandler.sendEmptyMessage(REQUEST_FAIL);
+							mHandler.obtainMessage(REQUEST_FAIL, listener).sendToTarget();
 							e.printStackTrace();
 						} catch (IOException e)
 						{
-							mHandler.sendEmptyMessage(REQUEST_FAIL);
+							mHandler.obtainMessage(REQUEST_FAIL, listener).sendToTarget();
 							e.printStackTrace();
 						} catch(Exception e)
 						{
-							mHandler.sendEmptyMessage(REQUEST_FAIL);
+							mHandler.obtainMessage(REQUEST_FAIL, listener).sendToTarget();
 						}
 						
 					}else
 					{
-						mHandler.sendEmptyMessage(REQUEST_FAIL);
+						mHandler.obtainMessage(REQUEST_FAIL, listener).sendToTarget();
 					}			
 				}
 			}
@@ -203,8 +201,6 @@ public class BaseActivity extends Activity
 	 */
 	public void sendGetRequest(final String url, final Map<String, String> params, final Type typeOfT, final OnProcessListener processListener, final OnRequestListener listener)
 	{
-		this.listener = listener;
-		
 		boolean isNetConnected = false;//网络是否连接
 		
 		ConnectivityManager cwjManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -223,7 +219,7 @@ public class BaseActivity extends Activity
 		
 		if (!isNetConnected)
 		{
-			mHandler.sendEmptyMessage(NET_DISCONNECTED);
+			mHandler.obtainMessage(NET_DISCONNECTED, listener).sendToTarget();
 		
 		}else
 		{
@@ -271,25 +267,25 @@ public class BaseActivity extends Activity
 							
 							Message msg = new Message();
 							msg.what = REQUEST_SUCCESS;
-							msg.obj = obj;
+							msg.obj = new Object[] {listener, obj};
 							mHandler.sendMessage(msg);
 							
 						} catch (ParseException e)
 						{
-							mHandler.sendEmptyMessage(REQUEST_FAIL);
+							mHandler.obtainMessage(REQUEST_FAIL, listener).sendToTarget();
 							e.printStackTrace();
 						} catch (IOException e)
 						{
-							mHandler.sendEmptyMessage(REQUEST_FAIL);
+							mHandler.obtainMessage(REQUEST_FAIL, listener).sendToTarget();
 							e.printStackTrace();
 						}catch(Exception e)
 						{
-							mHandler.sendEmptyMessage(REQUEST_FAIL);
+							mHandler.obtainMessage(REQUEST_FAIL, listener).sendToTarget();
 						}
 						
 					}else
 					{
-						mHandler.sendEmptyMessage(REQUEST_FAIL);
+						mHandler.obtainMessage(REQUEST_FAIL, listener).sendToTarget();
 					}			
 				}
 				
@@ -310,24 +306,26 @@ public class BaseActivity extends Activity
 		{
 			super.handleMessage(msg);
 			
+			//每个请求的消息带着自己的回调
 			switch(msg.what)
 			{
 			case REQUEST_SUCCESS:
 				//成功
-				if(listener != null) listener.onSuccess(msg.obj);
+				Object[] result = (Object[]) msg.obj;
+				if(result[0] != null) ((OnRequestListener) result[0]).onSuccess(result[1]);
 				
 				break;
 				
 			case REQUEST_FAIL:
 				//失败
 				toastMsg(R.string.network_fail);
-				if(listener != null) listener.onFail();
+				if(msg.obj != null) ((OnRequestListener) msg.obj).onFail();
 				
 				break;
 				
 			case NET_DISCONNECTED:
 				toastMsg(R.string.network_fail);
-				if(listener != null) listener.onFail();
+				if(msg.obj != null) ((OnRequestListener) msg.obj).onFail();
 				
 				break;
 				

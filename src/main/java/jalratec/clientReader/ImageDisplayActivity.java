@@ -255,8 +255,7 @@ public class ImageDisplayActivity extends BaseActivity implements View.OnClickLi
 	 * @param bitmap
 	 */
 	private boolean saveBitmap(Bitmap bitmap){
-		MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, "精品购物", "");
-		return true;
+		return MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, "精品购物", "") != null;
 	}
 
 	/**

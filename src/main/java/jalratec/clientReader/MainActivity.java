@@ -118,8 +118,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
-				// While delete mode is on, a tap only turns it off.
+				// While delete mode is on, a tap only turns it off. The footer row (id -1) opens
+				// nothing.
 				if (!adapter.isShowDel()) {
+					if (id < 0)
+						return;
 					Intent intent = Intents.getArticalCateActivity(
 							MainActivity.this);
 					CategoryBean c = data.get((int) id);

@@ -53,8 +53,10 @@ public class SaveArticleActivity extends BaseActivity {
 		super.onResume();
 		// Rebuilds data and adapter on every resume, so the list matches the database after
 		// returning from other screens. The edit and delete handlers rely on data and adapter
-		// having been set here first.
+		// having been set here first. The new adapter starts outside delete mode, so message 1
+		// leaves it here too.
 		initListView();
+		myHandler.sendEmptyMessage(1);
 	}
 
 	private void initNavView() {
@@ -172,7 +174,8 @@ public class SaveArticleActivity extends BaseActivity {
 	}
 
 	/**
-	 * Message 0 relabels the delete button and redraws the list. Message 1 leaves delete mode.
+	 * Message 0 relabels the delete button and redraws the list. Message 1 leaves delete mode and
+	 * redraws the list.
 	 */
 	private Handler myHandler = new Handler() {
 		public void dispatchMessage(Message msg) {
@@ -193,6 +196,7 @@ public class SaveArticleActivity extends BaseActivity {
 				isDeleteState = false;
 				count = 0;
 				delBtn.setVisibility(View.GONE);
+				adapter.notifyDataSetChanged();
 				break;
 			}
 

@@ -30,7 +30,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	private MASTAdView adView;
 	/**
-	 * Stays null until an update callback decides to continue, hence the null check in onStop.
+	 * Stays null until an update callback decides to continue, hence the null check in onDestroy.
 	 */
 	private DBUtil dbUtil;
 
@@ -41,7 +41,7 @@ public class WelcomeActivity extends BaseActivity {
 		// 友盟版本更新
 		UmengUpdateAgent.update(this);
 		// With auto popup off, the update listener decides when the dialog appears (status 0).
-		// onStop restores these static settings and clears the listeners.
+		// onDestroy restores these static settings and clears the listeners.
 		UmengUpdateAgent.setUpdateAutoPopup(false);
 		UmengUpdateAgent.setDialogListener(new UmengDialogButtonListener() {
 			@Override
@@ -241,8 +241,8 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		UmengUpdateAgent.setUpdateOnlyWifi(true);
 		UmengUpdateAgent.setUpdateAutoPopup(true);
 		UmengUpdateAgent.setUpdateListener(null);

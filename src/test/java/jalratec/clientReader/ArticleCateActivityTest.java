@@ -1,6 +1,7 @@
 package jalratec.clientReader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,16 +31,19 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ArticleCateActivityTest extends CmsTestCase {
+	private ActivityController<ArticleCateActivity> controller;
 	private ArticleCateActivity activity;
 	private RTPullListView list;
 
 	private void open(int categoryId, int composeType) throws Exception {
 		Intent intent = new Intent().putExtra("categoryId", categoryId)
 				.putExtra("composeType", composeType).putExtra("categoryName", "c" + categoryId);
-		activity = Robolectric.buildActivity(ArticleCateActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(ArticleCateActivity.class, intent).setup();
+		activity = controller.get();
 		list = (RTPullListView) activity.findViewById(R.id.listview_article_category);
 		waitForLoad();
 	}
@@ -121,6 +125,33 @@ public class ArticleCateActivityTest extends CmsTestCase {
 		intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://appcms.example/Share.php?id=105", intent.getDataString());
+	}
+
+	@Test
+	public void aSecureBannerLinkOpensAsItIs() throws Exception {
+		List<ArticleBean> cached = serverArticles(3);
+		cached.get(0).setArticleType(2);
+		cached.get(0).setAuthor("https://appcms.example/Share.php?id=303");
+		db().addArticleList(3, cached);
+		CmsServer.stop();
+		try {
+			open(3, 1);
+		} finally {
+			CmsServer.start();
+		}
+		gallery().performItemClick(null, 0, 0);
+		assertEquals("https://appcms.example/Share.php?id=303",
+				shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void comingBackKeepsOneAdAndClosingStopsTheGallery() throws Exception {
+		open(1, 1);
+		controller.pause().stop().restart().start().resume();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.layout_adview)).getChildCount());
+
+		controller.pause().stop().destroy();
+		assertFalse(((AutoPlayGallery) activity.findViewById(R.id.autoplaygallery_header)).isPlaying());
 	}
 
 	@Test

@@ -112,6 +112,42 @@ public class ArticleDetailActivityTest extends CmsTestCase {
 	}
 
 	@Test
+	public void anArticleThatIsNotCachedOpensAsNotSaved() throws Exception {
+		articles = serverArticles(3);
+		Intent intent = new Intent().putExtra("articles", articles).putExtra("categoryId", 3);
+		detail = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+		assertEquals(R.drawable.detail_save, saveIcon());
+	}
+
+	/** Keeps the answer that reaches it. */
+	static class Answer implements BaseActivity.OnRequestListener {
+		String body;
+
+		public void onSuccess(Object obj) {
+			body = (String) obj;
+		}
+
+		public void onFail() {
+		}
+	}
+
+	@Test
+	public void requestsInFlightTogetherEachAnswerTheirOwnCaller() throws Exception {
+		open(0);
+		final Answer first = new Answer();
+		final Answer second = new Answer();
+		detail.sendGetRequest("http://appcms.example/interface/GetArticle.php?categoryId=1", null, null, first);
+		detail.sendGetRequest("http://appcms.example/interface/GetArticle.php?categoryId=3", null, null, second);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.body != null && second.body != null;
+			}
+		});
+		assertTrue(first.body.contains("\"articleId\":113"));
+		assertTrue(second.body.contains("\"articleId\":303"));
+	}
+
+	@Test
 	public void openingTheLastArticleSaysSo() throws Exception {
 		open(2);
 		assertEquals("已经是最后一篇文章", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -11,6 +12,8 @@ import android.widget.PopupWindow;
 import com.branetia.zoomview.AsynImageView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -49,6 +52,26 @@ public class ImageDisplayActivityTest extends CmsTestCase {
 		assertTrue(new File(viewer.getCacheDir(), RED.replaceAll("/", "_")).exists());
 		viewer.findViewById(R.id.imagebtn_img_save).performClick();
 		waitForToast("保存成功...");
+	}
+
+	@Test
+	public void aSaveTheGalleryRefusesToastsTheFailure() throws Exception {
+		// Storage is full: the gallery's first image cannot be written.
+		OutputStream full = new OutputStream() {
+			public void write(int b) throws IOException {
+				throw new IOException("No space left on device");
+			}
+
+			public void close() throws IOException {
+				throw new IOException("No space left on device");
+			}
+		};
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.registerOutputStream(Uri.parse("content://media/external/images/media/1"), full);
+		open(RED);
+		waitForFirstImage();
+		viewer.findViewById(R.id.imagebtn_img_save).performClick();
+		waitForToast("保存失败...");
 	}
 
 	@Test

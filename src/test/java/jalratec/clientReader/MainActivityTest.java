@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.branetia.adapter.CategoryAdapter;
 import com.branetia.bean.CategoryBean;
 import com.branetia.listview.RTPullListView;
+import com.branetia.slidingview.SlidingView;
 import com.branetia.util.SharedPreferencesUtil;
 
 import java.util.Arrays;
@@ -76,6 +78,11 @@ public class MainActivityTest extends CmsTestCase {
 		assertEquals(1, intent.getIntExtra("categoryId", -1));
 		assertEquals(1, intent.getIntExtra("composeType", -1));
 		assertEquals("c1", intent.getStringExtra("categoryName"));
+
+		// The footer row around the add button opens nothing.
+		int footer = list.getAdapter().getCount() - 1;
+		list.performItemClick(null, footer, list.getAdapter().getItemId(footer));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -145,6 +152,34 @@ public class MainActivityTest extends CmsTestCase {
 				.findViewById(R.id.imageview_set_cate_item_select);
 		assertEquals(R.drawable.set_cate_add, shadowOf(mark.getBackground()).getCreatedFromResId());
 		assertEquals(1, db().getCategoryListBySaveFlag(1).size());
+	}
+
+	private SlidingView sliding() {
+		return (SlidingView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** A finger moved along y from fromX to toX, in five steps, through the window. */
+	private void drag(float fromX, float toX, float y) {
+		long t = SystemClock.uptimeMillis();
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			float x = fromX + (toX - fromX) * i / 5;
+			main.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, y, 0));
+	}
+
+	@Test
+	public void draggingTheTitleAsideOpensTheMenuAndATapKeepsIt() {
+		drag(70, 0, 30);
+		assertTrue(sliding().isShow());
+
+		// The left-hand menu too stays open when the page is only tapped.
+		sliding().dismiss();
+		sliding().setOrientation(SlidingView.SlidingOrientation.LEFT);
+		sliding().show();
+		drag(300, 300, 10);
+		assertTrue(sliding().isShow());
 	}
 
 	@Test

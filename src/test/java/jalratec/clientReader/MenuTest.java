@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.AbstractWeibo;
 
+import com.branetia.slidingview.group.RowValueIcon;
 import com.branetia.util.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -136,6 +138,25 @@ public class MenuTest extends CmsTestCase {
 		idle();
 		assertFalse(image.exists());
 		assertEquals("0.0MB", ((TextView) row).getText().toString());
+	}
+
+	@Test
+	public void theMenuBuildsWhereTheDecimalMarkIsAComma() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			assertTrue(findText(main.getWindow().getDecorView(), "0.0MB") != null);
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void anIconWithoutItsOwnListenerIgnoresATap() {
+		RowValueIcon row = new RowValueIcon(main);
+		row.set(R.drawable.btn_toggle_on);
+		row.getChildAt(1).performClick();
 	}
 
 	@Test

@@ -18,9 +18,11 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SaveArticleActivityTest extends CmsTestCase {
+	private ActivityController<SaveArticleActivity> controller;
 	private SaveArticleActivity saved;
 	private ListView list;
 	private Button delete;
@@ -32,7 +34,8 @@ public class SaveArticleActivityTest extends CmsTestCase {
 		for (int id = 301; id <= 303; id++) {
 			db.upadateArticle(id, 1);
 		}
-		saved = Robolectric.buildActivity(SaveArticleActivity.class).setup().get();
+		controller = Robolectric.buildActivity(SaveArticleActivity.class).setup();
+		saved = controller.get();
 		list = (ListView) saved.findViewById(R.id.listview_save_category);
 		delete = (Button) saved.findViewById(R.id.btn_save_del_all);
 	}
@@ -80,6 +83,17 @@ public class SaveArticleActivityTest extends CmsTestCase {
 		assertEquals(1, left.size());
 		assertEquals(302, left.get(0).getArticleId());
 		assertEquals(View.GONE, delete.getVisibility());
+	}
+
+	@Test
+	public void comingBackLeavesDeleteMode() {
+		edit();
+		list.performItemClick(null, 0, 0);
+		controller.pause().stop().restart().start().resume();
+		idle();
+		assertEquals(View.GONE, delete.getVisibility());
+		edit();
+		assertEquals("全部删除", delete.getText().toString());
 	}
 
 	@Test

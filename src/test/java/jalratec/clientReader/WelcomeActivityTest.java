@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 public class WelcomeActivityTest extends CmsTestCase {
@@ -48,6 +49,15 @@ public class WelcomeActivityTest extends CmsTestCase {
 		assertEquals(1, saved.size());
 		assertEquals(3, saved.get(0).getCategoryId());
 		assertEquals(4, db().getCategoryList().size());
+	}
+
+	@Test
+	public void leavingDuringTheUpdateCheckGoesOnOnReturn() throws Exception {
+		ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class)
+				.create().start().resume().pause().stop();
+		controller.restart().start().resume();
+		Intent next = waitForStarted(controller.get());
+		assertEquals(LeadActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test

@@ -271,6 +271,9 @@ public class AutoPlayGallery extends RelativeLayout {
 			}
 		};
 
+		// A second setAdapter ends the thread the first one started.
+		if (autoPlayThread != null)
+			autoPlayThread.interrupt();
 		autoPlayThread = new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -17,7 +17,9 @@ import java.io.File;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -29,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class AsyncImageLoader {
 	private static final String TAG = "DebugInfo";
-	private HashMap<String, SoftReference<Drawable>> imageCache;
+	private Map<String, SoftReference<Drawable>> imageCache;
 	private ThreadPoolExecutor executor;
 	private static AsyncImageLoader instance;
 	private BlockingQueue queue;
@@ -46,7 +48,8 @@ public class AsyncImageLoader {
 	}
 
 	private void init() {
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		// Pool threads write while the UI thread reads, so every access is synchronized.
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 		queue = new LinkedBlockingQueue();
 		// The queue is unbounded, so extra tasks wait instead of starting threads past the core 5,
 		// and at most 5 downloads run at once.
@@ -116,10 +119,13 @@ public class AsyncImageLoader {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] temp = new byte[512];
 				int size = 0;
-				while ((size = in.read(temp)) > 0) {
-					out.write(temp, 0, size);
+				try {
+					while ((size = in.read(temp)) > 0) {
+						out.write(temp, 0, size);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				byte[] content = out.toByteArray();
 				Bitmap b = BitmapFactory.decodeByteArray(content, 0, content.length);
 				BitmapDrawable bd = new BitmapDrawable(b);
@@ -155,10 +161,13 @@ public class AsyncImageLoader {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] temp = new byte[512];
 				int size = 0;
-				while ((size = in.read(temp)) > 0) {
-					out.write(temp, 0, size);
+				try {
+					while ((size = in.read(temp)) > 0) {
+						out.write(temp, 0, size);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				byte[] content = out.toByteArray();
 				bitmap = BitmapFactory.decodeByteArray(content, 0, content.length);
 				FileUtil.saveBitmap(fileName, bitmap);
@@ -173,8 +182,8 @@ public class AsyncImageLoader {
 	}
 
 	/**
-	 * Example: 1000x800 image, target 250x200: 800/200=4 is above 800/250=3, so the width ratio
-	 * 1000/250=4 is used.
+	 * Example: 1000x800 image, target 250x100: 800/100=8 is above 1000/250=4, so the width ratio
+	 * 4 is used.
 	 */
 	private static Bitmap getScaledBitmap(String filePath, int scaledWidth, int scaledHeigth) {
 		// inJustDecodeBounds为true时只读取图片的原始宽度和高度
@@ -184,7 +193,7 @@ public class AsyncImageLoader {
 		opt.inJustDecodeBounds = false;
 		// inSampleSize表示对图片的缩放程度, 比如值为2图片会缩放为原图的1/2
 		int sampleSize = (int) ((float) opt.outHeight / scaledHeigth);
-		if (sampleSize > (int) ((float) opt.outHeight / scaledWidth)) {
+		if (sampleSize > (int) ((float) opt.outWidth / scaledWidth)) {
 			sampleSize = (int) ((float) opt.outWidth / scaledWidth);
 		}
 		// A source smaller than the target gives 0, which is raised to 1, meaning full size.

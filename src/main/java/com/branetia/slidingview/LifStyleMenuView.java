@@ -37,9 +37,11 @@ import jalratec.clientReader.R;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Settings menu shown inside a SlidingView. Rows can be tapped only while the menu is shown. Most
@@ -328,10 +330,11 @@ public class LifStyleMenuView extends ScrollView implements WeiboActionListener,
 	// 返回缓存大小，单位MB，保留两位小数
 	public float getCacheSize() {
 		// Example: 1572864 bytes / 1024 / 1024 = 1.5. ".00" formats this as "1.50", which parses
-		// back to 1.5f and shows as "1.5MB". An empty cache formats as ".00" and becomes 0.0.
+		// back to 1.5f and shows as "1.5MB". An empty cache formats as ".00" and becomes 0.0. The
+		// format always uses a decimal point, whatever the locale, so that Float.valueOf reads it.
 		long fileSizes = getCacheSize(context.getCacheDir());
 		float fileSize = (float) fileSizes / 1024 / 1024;
-		DecimalFormat df = new DecimalFormat(".00");
+		DecimalFormat df = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
 		return Float.valueOf(df.format(fileSize));
 	}
 

@@ -166,8 +166,8 @@ public class SlidingView extends RelativeLayout {
                 case LEFT:
                     animation = new TranslateAnimation(-this.slidingWidth, params.rightMargin, 0.0F, 0.0F);
                     animation.setDuration(duration);
-                    params.leftMargin += this.slidingWidth;
-                    params.rightMargin -= this.slidingWidth;
+                    params.leftMargin = this.slidingWidth;
+                    params.rightMargin = -this.slidingWidth;
                     break;
                 default:
                     // The margins are changed before the animation starts, so the translation
@@ -266,7 +266,8 @@ public class SlidingView extends RelativeLayout {
         shouldIntercept = mGestureDetector.onTouchEvent(ev);
 
         // 当手抬起的时候，判断菜单应显示还是关闭
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        // A cancelled gesture snaps the same way.
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 
             if (this.isVerticle) {
                 // Clears the vertical lock, so the next gesture can be read as horizontal again.
@@ -274,19 +275,22 @@ public class SlidingView extends RelativeLayout {
             }
 
             LayoutParams p = (LayoutParams) view.getLayoutParams();
+            // The left orientation shows the menu with a negative rightMargin, so its size is used.
+            int margin = Math.abs(p.rightMargin);
 
             if (isShow) {
                 // Snaps with a 10 px tolerance. With slidingWidth 200, an open menu closes once
-                // rightMargin drops below 190. A closed menu opens once rightMargin passes 10.
-                if (p.rightMargin < this.slidingWidth - 10) {
+                // rightMargin drops below 190. A closed menu opens once rightMargin passes 10. A
+                // view already in place, as after a plain tap, is left alone.
+                if (margin < this.slidingWidth - 10) {
                     dismiss();
-                } else {
+                } else if (margin != this.slidingWidth) {
                     show();
                 }
             } else {
-                if (p.rightMargin > 10) {
+                if (margin > 10) {
                     show();
-                } else {
+                } else if (margin != 0) {
                     dismiss();
                 }
             }
@@ -310,9 +314,11 @@ public class SlidingView extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Unlocks dragging. onDown locks it, so the main view only moves once events reach this
-        // layout itself. That happens after interception, or when no child used the event.
+        // layout itself. That happens after interception, or when no child used the event. The
+        // gesture is claimed either way, so its later moves come here too.
         isLock = false;
-        return super.onTouchEvent(event);
+        super.onTouchEvent(event);
+        return true;
     }
 
     class MySimpleGesture extends GestureDetector.SimpleOnGestureListener {

@@ -262,11 +262,10 @@ public class DBUtil {
      */
 	public boolean isArticleSaved(int articleId){
 		Cursor cursor = db.rawQuery("select * from article where articleId = "+articleId, null);
-		cursor.moveToFirst();
 		boolean temp = false;
-		// Reads only the first matching row and expects the article to exist. It returns true only
-		// when saveFlag is exactly 1.
-		if ((cursor.getInt(cursor.getColumnIndex("saveFlag") )) == 1){
+		// Reads only the first matching row; an article that is not stored is not saved. It
+		// returns true only when saveFlag is exactly 1.
+		if (cursor.moveToFirst() && (cursor.getInt(cursor.getColumnIndex("saveFlag") )) == 1){
 			temp = true;
 		}
 		 

@@ -72,9 +72,10 @@ public class RowValueIcon extends LinearLayout {
 
             @Override
             public void onClick(View v) {
-                // There is no null check. setOnIconClickListener must be called before the icon
-                // can be tapped.
-                listenr.onClick();
+                // Without an icon listener the tap does nothing.
+                if (listenr != null) {
+                    listenr.onClick();
+                }
             }
         });
     }
