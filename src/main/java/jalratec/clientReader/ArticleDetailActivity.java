@@ -146,14 +146,10 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 					ViewGroup.LayoutParams.MATCH_PARENT, ScreenHeight);
 			adserverView.setLayoutParams(adparams);
 		}
-		adserverView.getAdRequest().setProperty("min_size_x",
-				Integer.valueOf(ScreenWight));
-		adserverView.getAdRequest().setProperty("min_size_y",
-				Integer.valueOf(ScreenHeight));
-		adserverView.getAdRequest().setProperty("size_x",
-				Integer.valueOf(ScreenWight));
-		adserverView.getAdRequest().setProperty("size_y",
-				Integer.valueOf(ScreenHeight));
+		adserverView.getAdRequest().setProperty("min_size_x", ScreenWight);
+		adserverView.getAdRequest().setProperty("min_size_y", ScreenHeight);
+		adserverView.getAdRequest().setProperty("size_x", ScreenWight);
+		adserverView.getAdRequest().setProperty("size_y", ScreenHeight);
 		adserverView.requestLayout();
 	}
 

@@ -63,7 +63,7 @@ public class ArticleCateAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		ArticleBean a = (ArticleBean) data.get(position);
+		ArticleBean a = data.get(position);
 		// The tag marks the URL this row is waiting for. A recycled row gets a new tag, so a late
 		// image for its old item no longer finds it.
 		holder.img.setTag(a.getImageURL());

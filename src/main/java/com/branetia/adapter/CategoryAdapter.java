@@ -56,7 +56,7 @@ public class CategoryAdapter extends BaseAdapter {
 				.getMetrics(metric);
 		this.density = (int) metric.density;
 		this.sw = metric.widthPixels;
-		this.r = (float) 0.24;
+		this.r = 0.24f;
 		this.listview = listView;
 	}
 

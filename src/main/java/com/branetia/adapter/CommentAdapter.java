@@ -73,7 +73,7 @@ public class CommentAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		CommentBean c = (CommentBean) data.get(position);
+		CommentBean c = data.get(position);
 		// Position is added to the tag so rows sharing one avatar URL each find their own view;
 		// the callback builds the same string.
 		holder.img.setTag(c.getImageURL() + "_" + position);

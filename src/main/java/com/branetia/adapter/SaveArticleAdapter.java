@@ -64,7 +64,7 @@ public class SaveArticleAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		ArticleBean a = (ArticleBean) data.get(position);
+		ArticleBean a = data.get(position);
 		// The tag marks the URL this row waits for. The callback finds the row by it, so a
 		// recycled row no longer receives its old item's image.
 		holder.img.setTag(a.getImageURL());

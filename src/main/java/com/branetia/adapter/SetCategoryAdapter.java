@@ -58,7 +58,7 @@ public class SetCategoryAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		CategoryBean c = (CategoryBean) data.get(position);
+		CategoryBean c = data.get(position);
 		holder.name.setText(c.getCategoryName());
 		holder.info.setText(c.getCategoryInfo());
 		// Either status 2 or save flag 1 shows the selected mark. Status 2 is also the value that

@@ -128,16 +128,14 @@ public class AsyncImageLoader {
 				}
 				byte[] content = out.toByteArray();
 				Bitmap b = BitmapFactory.decodeByteArray(content, 0, content.length);
-				BitmapDrawable bd = new BitmapDrawable(b);
 				FileUtil.saveBitmap(fileName, b);
-				drawable = (Drawable) new BitmapDrawable(b);
+				drawable = new BitmapDrawable(b);
 			} catch (Exception e) {
 				Log.getStackTraceString(e);
 				Log.e("DebugInfo", e.toString() + "图片下载及保存时出现异常！");
 			}
 		} else {
-			BitmapDrawable d = (BitmapDrawable) Drawable.createFromPath(file.toString());
-			drawable = (Drawable) d;
+			drawable = Drawable.createFromPath(file.toString());
 		}
 		return drawable;
 	}
