@@ -493,8 +493,6 @@ public class ArticleCateActivity extends BaseActivity implements View.OnClickLis
      */
     private void updateDisplayView(List<ArticleBean> articleBeabns) {
         List<ArticleBean> tempData = new ArrayList<ArticleBean>();
-        List<ArticleBean> bannerBeabns = new ArrayList<ArticleBean>();
-        List<ArticleBean> topBeabns = new ArrayList<ArticleBean>();
         for (ArticleBean a : articleBeabns) {
             // Article types 1 and 2 go to the header gallery and every other type goes to the
             // list. Nothing is cleared here, so each caller decides what to clear first.

@@ -302,7 +302,6 @@ public class ImageDisplayActivity extends BaseActivity implements View.OnClickLi
 	public boolean handleMessage(Message msg) {
 		String text = "";
 		AbstractWeibo weibo = ((AbstractWeibo) msg.obj);
-		ShareUtil.actionToString(msg.arg2);
 		switch (msg.arg1) {
 			case 1 : {
 				// 成功

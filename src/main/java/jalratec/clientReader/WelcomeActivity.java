@@ -142,10 +142,6 @@ public class WelcomeActivity extends BaseActivity {
 
 			@Override
 			public void onFail() {
-				SharedPreferencesUtil.read(
-						WelcomeActivity.this,
-						"lifestyle_config.cfg",
-						"leadFlag");
 				// On failure the local table is left untouched, and startup continues after 3000
 				// ms.
 				new Handler().postDelayed(new Runnable() {

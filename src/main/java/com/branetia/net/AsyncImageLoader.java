@@ -131,7 +131,6 @@ public class AsyncImageLoader {
 				FileUtil.saveBitmap(fileName, b);
 				drawable = new BitmapDrawable(b);
 			} catch (Exception e) {
-				Log.getStackTraceString(e);
 				Log.e("DebugInfo", e.toString() + "图片下载及保存时出现异常！");
 			}
 		} else {
@@ -170,7 +169,6 @@ public class AsyncImageLoader {
 				bitmap = BitmapFactory.decodeByteArray(content, 0, content.length);
 				FileUtil.saveBitmap(fileName, bitmap);
 			} catch (Exception e) {
-				Log.getStackTraceString(e);
 				Log.e("DebugInfo", e.toString() + "图片下载及保存时出现异常！");
 			}
 		} else {
@@ -200,8 +198,7 @@ public class AsyncImageLoader {
 		}
 		opt.inSampleSize = sampleSize;
 		// 设置好缩放比例后，加载图片进内存
-		Bitmap b = BitmapFactory.decodeFile(filePath, opt);
-		return b;
+		return BitmapFactory.decodeFile(filePath, opt);
 	}
 
 	public void deleteCacheFile(Context context) {

@@ -59,7 +59,7 @@ public class LifStyleMenuView extends ScrollView implements WeiboActionListener,
 	private Handler myHandler = new Handler() {
 		// Any message refreshes the cache size and the authorization toggle. Its what and args are
 		// ignored.
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			clearCacheRow.set("清理缓存", (getCacheSize()) + "MB");
 			
