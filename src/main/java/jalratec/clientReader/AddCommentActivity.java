@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 import cn.sharesdk.wechat.utils.WechatTimelineNotSupportedException;
 
+import com.branetia.constants.Servers;
 import com.branetia.util.SharedPreferencesUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -117,7 +118,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 			e1.printStackTrace();
 		}
 
-		sendGetRequest("http://appcms.example/interface/Comment.php", params, null,
+		sendGetRequest(Servers.comment, params, null,
 				new OnRequestListener() {
 
 					@Override

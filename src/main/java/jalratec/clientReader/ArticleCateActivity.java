@@ -25,6 +25,7 @@ import com.branetia.autoplayview.AutoPlayGallery;
 import com.branetia.autoplayview.ImageAdapter;
 import com.branetia.bean.ArticleBean;
 import com.branetia.constants.Intents;
+import com.branetia.constants.Servers;
 import com.branetia.listview.RTPullListView;
 import com.branetia.slidingview.LifStyleMenuView;
 import com.branetia.slidingview.SlidingView;
@@ -482,7 +483,7 @@ public class ArticleCateActivity extends BaseActivity implements View.OnClickLis
 
         Type type = new TypeToken<List<ArticleBean>>() {
         }.getType();
-        sendGetRequest("http://appcms.example/interface/GetArticle.php",
+        sendGetRequest(Servers.getArticle,
                 params, type, listener);
     }
 

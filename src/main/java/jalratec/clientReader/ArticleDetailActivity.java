@@ -37,6 +37,7 @@ import com.branetia.adapter.ArticleDetailAdapter;
 import com.branetia.bean.ArticleBean;
 import com.branetia.constants.FontSizes;
 import com.branetia.constants.Intents;
+import com.branetia.constants.Servers;
 import com.branetia.popwindow.GridViewAdapter;
 import com.branetia.popwindow.MenuItemData;
 import com.branetia.util.AdUtil;
@@ -287,7 +288,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 				params.put("shareType", String.valueOf(position + 1));
 				progressDlg.setMessage("分享中...");
 				progressDlg.show();
-				sendGetRequest("http://appcms.example/interface/ShareArticle.php", params, null, new OnRequestListener() {
+				sendGetRequest(Servers.shareArticle, params, null, new OnRequestListener() {
 					@Override
 					public void onSuccess(Object obj) {
 						switch (position) {
@@ -682,7 +683,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("articleId", String.valueOf(articleId));
 		params.put("likeCnt", String.valueOf(cnt));
-		sendGetRequest("http://appcms.example/interface/LikeArticle.php", params, null, listener);
+		sendGetRequest(Servers.likeArticle, params, null, listener);
 	}
 
 	
@@ -694,6 +695,6 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 	private void readArticle(int articleId, OnRequestListener listener) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("articleId", String.valueOf(articleId));
-		sendGetRequest("http://appcms.example/interface/ReadArticle.php", params, null, listener);
+		sendGetRequest(Servers.readArticle, params, null, listener);
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.AbstractWeibo;
 
 import com.google.gson.Gson;
+import com.branetia.constants.Servers;
 import com.branetia.net.HttpHandler;
 import com.umeng.analytics.MobclickAgent;
 
@@ -378,7 +379,7 @@ public class BaseActivity extends Activity
 		params.put("location", location);
 		params.put("imageURL", imageURL);
 		
-		sendGetRequest("http://appcms.example/interface/Login.php", params, null, new OnRequestListener()
+		sendGetRequest(Servers.login, params, null, new OnRequestListener()
 		{
 			@Override
 			public void onSuccess(Object obj)

@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.branetia.adapter.CommentAdapter;
 import com.branetia.bean.CommentBean;
 import com.branetia.constants.Intents;
+import com.branetia.constants.Servers;
 import com.branetia.util.ShareUtil;
 import com.branetia.util.SharedPreferencesUtil;
 
@@ -112,7 +113,7 @@ public class CommentActivity extends BaseActivity implements WeiboActionListener
 		
 		Type typeOfT = new TypeToken<List<CommentBean>>(){}.getType();
 		
-		sendGetRequest("http://appcms.example/interface/GetComment.php", params, typeOfT, new OnRequestListener() 
+		sendGetRequest(Servers.getComment, params, typeOfT, new OnRequestListener() 
 		{	
 			@Override
 			public void onSuccess(Object obj)

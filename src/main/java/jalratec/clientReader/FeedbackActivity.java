@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.branetia.constants.Servers;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -126,7 +128,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			e.printStackTrace();
 		}
 		
-		sendGetRequest("http://appcms.example/interface/Feedback.php", params, null, new OnRequestListener()
+		sendGetRequest(Servers.feedback, params, null, new OnRequestListener()
 		{
 			@Override
 			public void onSuccess(Object obj)

@@ -64,11 +64,10 @@ public class ImageDisplayActivity extends BaseActivity implements View.OnClickLi
 			progressDlg.dismiss();
 			switch (msg.what) {
 			case -1:
-				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(ImageDisplayActivity.this, "保存失败...", 0).show();
+				Toast.makeText(ImageDisplayActivity.this, "保存失败...", Toast.LENGTH_SHORT).show();
 				break;
 			case 0:
-				Toast.makeText(ImageDisplayActivity.this, "保存成功...", 0).show();
+				Toast.makeText(ImageDisplayActivity.this, "保存成功...", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -322,13 +321,13 @@ public class ImageDisplayActivity extends BaseActivity implements View.OnClickLi
 			case 2 : {
 				// 失败
 				text = "微博授权出错";
-				Toast.makeText(this, text, 0).show();
+				Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 			}
 				break;
 			case 3 : {
 				// 取消
 				text = "微博授权取消";
-				Toast.makeText(this, text, 0).show();
+				Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

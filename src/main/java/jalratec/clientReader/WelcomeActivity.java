@@ -12,6 +12,7 @@ import com.MASTAdView.MASTAdView;
 import com.google.gson.reflect.TypeToken;
 import com.branetia.bean.CategoryBean;
 import com.branetia.constants.Intents;
+import com.branetia.constants.Servers;
 import com.branetia.util.AdUtil;
 import com.branetia.util.DBUtil;
 import com.branetia.util.SharedPreferencesUtil;
@@ -109,7 +110,7 @@ public class WelcomeActivity extends BaseActivity {
 	private void loadCategory() {
 		Type type = new TypeToken<List<CategoryBean>>() {
 		}.getType();
-		sendGetRequest("http://appcms.example/interface/GetCategory.php", null, type, 0, new OnRequestListener() {
+		sendGetRequest(Servers.getGategory, null, type, 0, new OnRequestListener() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(Object obj) {

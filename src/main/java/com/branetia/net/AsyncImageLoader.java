@@ -131,7 +131,7 @@ public class AsyncImageLoader {
 				FileUtil.saveBitmap(fileName, b);
 				drawable = new BitmapDrawable(b);
 			} catch (Exception e) {
-				Log.e("DebugInfo", e.toString() + "图片下载及保存时出现异常！");
+				Log.e(TAG, e.toString() + "图片下载及保存时出现异常！");
 			}
 		} else {
 			drawable = Drawable.createFromPath(file.toString());
@@ -169,7 +169,7 @@ public class AsyncImageLoader {
 				bitmap = BitmapFactory.decodeByteArray(content, 0, content.length);
 				FileUtil.saveBitmap(fileName, bitmap);
 			} catch (Exception e) {
-				Log.e("DebugInfo", e.toString() + "图片下载及保存时出现异常！");
+				Log.e(TAG, e.toString() + "图片下载及保存时出现异常！");
 			}
 		} else {
 			bitmap = BitmapFactory.decodeFile(file.toString());

@@ -12,6 +12,8 @@ import cn.sharesdk.onekeyshare.SharePage;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.branetia.constants.Servers;
+
 import jalratec.clientReader.BaseActivity;
 import jalratec.clientReader.R;
 
@@ -105,7 +107,7 @@ public class ShareUtil implements WeiboActionListener {
 	     		sp.text = content;
 	     		sp.shareType = 4;
 	     		// The id is appended as is, so id 42 gives "...Share.php?id=42".
-	     		url="http://appcms.example/Share.php?id="+id;
+	     		url=Servers.share+id;
 	     		sp.url = url;
 				if (iconUrl!=null&&new File(iconUrl).exists()) {
 					sp.thumbPath = iconUrl;
@@ -138,7 +140,7 @@ public class ShareUtil implements WeiboActionListener {
 				sp.title = title;
 	     		sp.text = content;
 	     		sp.shareType = 4;
-	     		url="http://appcms.example/Share.php?id="+id;
+	     		url=Servers.share+id;
 	     		sp.url = url;
 	     		if (iconUrl!=null&&new File(iconUrl).exists()) {
 					sp.thumbPath = iconUrl;
@@ -157,9 +159,9 @@ public class ShareUtil implements WeiboActionListener {
 			// a "text" extra.
 			intent.putExtra("title","来自精品购物的分享");
 			if ("SinaWeibo".equals(platform)) {
-				intent.putExtra("text",content+"http://appcms.example/Share.php?id="+id+" @示例应用客户端 ");
+				intent.putExtra("text",content+Servers.share+id+" @示例应用客户端 ");
 			}else if("TencentWeibo".equals(platform)) {
-				intent.putExtra("text",content+"http://appcms.example/Share.php?id="+id+" @Example_App ");
+				intent.putExtra("text",content+Servers.share+id+" @Example_App ");
 			}
 			// iconUrl may be null here after the "80" check.
 			intent.putExtra("imagePath",iconUrl);
