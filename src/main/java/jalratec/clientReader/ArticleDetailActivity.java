@@ -202,8 +202,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 		detailViewPager.setAdapter(adapter);
 		detailViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				currentPage = arg0;
+			public void onPageSelected(int position) {
+				currentPage = position;
 				((WebView) views.get(currentPage)).loadUrl(
 						"javascript:setFontSize('" + fontsize + "px')");
 				//更新显示收藏或未收藏按钮
@@ -217,18 +217,18 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 				readArticle(aId, null);
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				if (flag) {
 					flag = false;
-					if (currentPage == 0 && arg0 == 0 && arg1 == 0 && arg2 == 0)
+					if (currentPage == 0 && position == 0 && positionOffset == 0 && positionOffsetPixels == 0)
 						toastMsg("已经是第一篇文章");
-					else if (currentPage == views.size() - 1 && arg0 == views
-							.size() - 1 && arg1 == 0 && arg2 == 0)
+					else if (currentPage == views.size() - 1 && position == views
+							.size() - 1 && positionOffset == 0 && positionOffsetPixels == 0)
 						toastMsg("已经是最后一篇文章");
 				}
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				flag = true;
 			}
 		});
@@ -585,17 +585,17 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onComplete(AbstractWeibo weibo, int action,
-			HashMap<String, Object> arg2) {
+			HashMap<String, Object> userInfo) {
 		Message msg = new Message();
-		if (arg2 != null) {
+		if (userInfo != null) {
 			//去 验证授权登录
 			login(weibo.getDb().getWeiboId(),
 					weibo.getDb().get("nickname"), 
-					arg2.get("gender").toString(), 
-					arg2.get("province").toString(), 
-					arg2.get("city").toString(), 
-					arg2.get("location").toString(), 
-					arg2.get("profile_image_url").toString());
+					userInfo.get("gender").toString(), 
+					userInfo.get("province").toString(), 
+					userInfo.get("city").toString(), 
+					userInfo.get("location").toString(), 
+					userInfo.get("profile_image_url").toString());
 		} else {
 			msg.arg1 = 1;
 			msg.arg2 = action;

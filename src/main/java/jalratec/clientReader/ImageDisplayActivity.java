@@ -100,18 +100,18 @@ public class ImageDisplayActivity extends BaseActivity implements View.OnClickLi
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Save and share both read currentPosition, so it must follow the visible page.
-				currentPosition=arg0;
-				((AsynImageView) views.get(arg0)).loadImg(imgUrls[arg0]);
+				currentPosition=position;
+				((AsynImageView) views.get(position)).loadImg(imgUrls[position]);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {				
+			public void onPageScrollStateChanged(int state) {				
 			}
 		});
 		// The listener must be registered before this call. Otherwise a starting page other than

@@ -27,7 +27,7 @@ import java.util.List;
 public class CategoryAdapter extends BaseAdapter {
 
 	// 中间变量
-	private float r;
+	private float ratio;
 	/**
 	 * Display density is cast to int, so 1.5 becomes 1 and 0.75 becomes 0, which zeroes every dp
 	 * offset below.
@@ -56,7 +56,7 @@ public class CategoryAdapter extends BaseAdapter {
 				.getMetrics(metric);
 		this.density = (int) metric.density;
 		this.sw = metric.widthPixels;
-		this.r = 0.24f;
+		this.ratio = 0.24f;
 		this.listview = listView;
 	}
 
@@ -90,7 +90,7 @@ public class CategoryAdapter extends BaseAdapter {
 			// Sizes are set only when a row is inflated; recycled rows keep them. With sw 720 and
 			// density 2: width 700, height (700 - 32) * 0.24 + 36 = 196.
 			lp.width = sw - 5 * density * 2;
-			lp.height = (int) ((sw - 5 * density * 2 - 8 * 2 * density) * r + 9 * 2
+			lp.height = (int) ((sw - 5 * density * 2 - 8 * 2 * density) * ratio + 9 * 2
 					* density);
 			holder.img.setLayoutParams(lp);
 			
@@ -98,7 +98,7 @@ public class CategoryAdapter extends BaseAdapter {
 			// 12.0) = 58.
 			holder.newSum.setPadding(
 					0,
-					(int) ((sw - 5 * density * 2) * r + 2 * density) / 6,
+					(int) ((sw - 5 * density * 2) * ratio + 2 * density) / 6,
 					(int) ((sw - 5 * density * 2) / 12.0), 0);
 			holder.img.setLayoutParams(lp);
 			convertView.setTag(holder);

@@ -249,8 +249,8 @@ public class AutoPlayGallery extends RelativeLayout {
 				.setImageBitmap(pointPressedBg);
 	}
 	
-	public void setTitle(String _t){
-		title.setText(_t);
+	public void setTitle(String _title){
+		title.setText(_title);
 	}
 		
 	private int count;

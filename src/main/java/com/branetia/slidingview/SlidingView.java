@@ -362,11 +362,11 @@ public class SlidingView extends RelativeLayout {
                 // e1 is the down event, so this is a tenth of the total distance so far. It is
                 // added again on every scroll callback. Example: 100 px right of the down point
                 // adds 10 px each time. The int cast drops moves of less than 10 px.
-                float delay = (e2.getX() - e1.getX()) / 10;
+                float step = (e2.getX() - e1.getX()) / 10;
 
                 LayoutParams params = (LayoutParams) view.getLayoutParams();
-                params.leftMargin += (int) delay;
-                params.rightMargin -= (int) delay;
+                params.leftMargin += (int) step;
+                params.rightMargin -= (int) step;
                 // Keeps leftMargin within [-slidingWidth, 0], with rightMargin as its mirror.
                 if (params.leftMargin > 0) {
                     params.leftMargin = 0;
