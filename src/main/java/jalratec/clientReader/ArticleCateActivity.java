@@ -507,8 +507,8 @@ public class ArticleCateActivity extends BaseActivity implements View.OnClickLis
             if (topArticles.size() != 0) {
                 autoPlayGallery.setVisibility(View.VISIBLE);
                 // The no-touch band runs from the nav bar's bottom to the gallery's bottom. Its
-                // height uses the same width * 33 / 64 formula as at 287, so the two must change
-                // together.
+                // height uses the same width * 33 / 64 formula as the gallery in initListView, so the
+                // two must change together.
                 slidingView.setCannotTouch(navPanel.getHeight(),
                         navPanel.getHeight() + screenWidth * 33 / 64);
                 autoPlayGallery.update();
@@ -518,7 +518,7 @@ public class ArticleCateActivity extends BaseActivity implements View.OnClickLis
         } else {
             // In waterfall mode topArticles is reused as the batch buffer, holding both header and
             // ordinary articles. Only this batch is drawn, and it is then appended to data in the
-            // same order, so the index at 373 points into data.
+            // same order, so the index the waterfall's item click hands on points into data.
             topArticles.addAll(tempData);
             waterView.addDrawables(topArticles);
             data.addAll(topArticles);
@@ -561,8 +561,8 @@ public class ArticleCateActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onSuccess(Object obj) {
-            // The response is parsed with the List<ArticleBean> type built at 435, so this cast
-            // matches it.
+            // The response is parsed with the List<ArticleBean> type built in loadArticleData, so
+            // this cast matches it.
             List<ArticleBean> articleBeabns = (List<ArticleBean>) obj;
             switch (actionId) {
             case ACTION_NORMAL:
@@ -603,7 +603,7 @@ public class ArticleCateActivity extends BaseActivity implements View.OnClickLis
                     }
                     isLoad = false;
                 }
-                // The category's cache is wiped and then refilled at 631 with this batch only.
+                // The category's cache is wiped and then refilled after the switch with this batch only.
                 // Load-more does not wipe it, so later pages are added to the cache.
                 dbUtil.deletAticleByCategory(categoryId);
                 break;
